@@ -241,8 +241,8 @@ class SyncManager private constructor(private val context: Context) {
     ): Long {
         // 1. Crear el marcaje localmente identificable como "creado por la App móvil"
         val pendiente = FichajePendiente(
-            trabajadorId = idt,
-            trabajadorIde = if (ide > 0) ide else dbHelper.getTrabajadorById(idt)?.ide ?: 1,
+            idt = idt,
+            ide = if (ide > 0) ide else dbHelper.getTrabajadorById(idt)?.ide ?: 1,
             trabajadorNombre = trabajadorNombre,
             tipo = tipo,
             fecha = fecha,
@@ -250,7 +250,7 @@ class SyncManager private constructor(private val context: Context) {
             lat = lat,
             lon = lon,
             fueraLimite = fueraLimite,
-            creadoPor = "App Android"
+            equipo = "App Android"
         )
 
         val idLocal = dbHelper.insertFichajePendiente(pendiente)
@@ -261,7 +261,7 @@ class SyncManager private constructor(private val context: Context) {
         // 3. Refrescar sesión activa local si el usuario marcó a su propia persona
         val activeSession = dbHelper.getSesion()
         if (activeSession != null && activeSession.idTrabajador == idt) {
-            val updatedSession = activeSession.copy(enEntrada = tipo == "entrada")
+            val updatedSession = activeSession.copy(estaTrabajando = tipo == "entrada")
             dbHelper.saveSesion(updatedSession)
         }
 

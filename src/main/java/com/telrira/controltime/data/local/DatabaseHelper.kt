@@ -345,7 +345,7 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME
                         salidaReal = cursor.getString(cursor.getColumnIndexOrThrow("salida_real")),
                         tiempo = cursor.getString(cursor.getColumnIndexOrThrow("tiempo")),
                         fueraLimite = cursor.getInt(cursor.getColumnIndexOrThrow("fuera_limite")),
-                        pendiente = false
+                        esLocalNoSincronizado = false
                     )
                 )
             } while (cursor.moveToNext())
@@ -381,7 +381,7 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME
                                 salidaReal = siguiente.hora,
                                 tiempo = "Salida Pendiente",
                                 fueraLimite = pActual.fueraLimite,
-                                pendiente = true
+                                esLocalNoSincronizado = true
                             )
                         )
                         i += 2
@@ -398,7 +398,7 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME
                                 salidaReal = "--:--",
                                 tiempo = "En curso (Offline)",
                                 fueraLimite = pActual.fueraLimite,
-                                pendiente = true
+                                esLocalNoSincronizado = true
                             )
                         )
                         i += 1
@@ -414,7 +414,7 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME
                             turnoAbiertoServidor.copy(
                                 salidaReal = pActual.hora,
                                 tiempo = "Salida Pendiente",
-                                pendiente = true
+                                esLocalNoSincronizado = true
                             )
                         )
                         idtsConSalidaSobreTurnoServidor.add(idt)
@@ -430,7 +430,7 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME
                                 salidaReal = pActual.hora,
                                 tiempo = "Salida Pendiente",
                                 fueraLimite = pActual.fueraLimite,
-                                pendiente = true
+                                esLocalNoSincronizado = true
                             )
                         )
                     }

@@ -220,7 +220,7 @@ class ApiClient {
                 if (resText.isNotEmpty() && !resText.startsWith("<")) {
                     val json = JSONObject(resText)
                     if (json.optString("status") == "success") {
-                        return@withContext Pair(true, fichajes.map { it.id })
+                        return@withContext Pair(true, fichajes.map { it.idLocal })
                     }
                 }
             } catch (e: Exception) {

@@ -217,15 +217,15 @@ class KioskScannerActivity : AppCompatActivity() {
 
             // Registro local del fichaje
             syncManager.registrarFichajeLocal(
-                idTrabajador = t.id,
-                idEmpresa = if (t.ide > 0) t.ide else (sesionActual?.idEmpresa ?: 1),
-                nombre = t.nombre,
+                idt = t.id,
+                ide = if (t.ide > 0) t.ide else (sesionActual?.idEmpresa ?: 1),
+                trabajadorNombre = t.nombre,
                 tipo = tipoFichaje,
                 fecha = fechaStr,
                 hora = horaStr,
                 lat = currentLat,
                 lon = currentLon,
-                fueraDeLimite = fueraDeLimite
+                fueraLimite = fueraDeLimite
             )
 
             // Actualizar estado local del trabajador (estaTrabajando)

@@ -255,9 +255,9 @@ class MainActivity : AppCompatActivity(), SyncListener {
 
             // Registrar el fichaje localmente y sincronizar de fondo
             syncManager.registrarFichajeLocal(
-                idTrabajador = trabajador.id,
-                idEmpresa = if (trabajador.ide > 0) trabajador.ide else (sesionActual?.idEmpresa ?: 1),
-                nombreCompleto = trabajador.nombre,
+                idt = trabajador.id,
+                ide = if (trabajador.ide > 0) trabajador.ide else (sesionActual?.idEmpresa ?: 1),
+                trabajadorNombre = trabajador.nombre,
                 tipo = tipo,
                 fecha = fechaStr,
                 hora = horaStr,
@@ -392,9 +392,9 @@ class MainActivity : AppCompatActivity(), SyncListener {
             val fueraLimite = if (!dentroDeZona) 1 else 0
             
             syncManager.registrarFichajeLocal(
-                idTrabajador = trabajador.id,
-                idEmpresa = if (trabajador.ide > 0) trabajador.ide else (if (sesion.idEmpresa > 0) sesion.idEmpresa else 1),
-                nombreCompleto = trabajador.nombre,
+                idt = trabajador.id,
+                ide = if (trabajador.ide > 0) trabajador.ide else (if (sesion.idEmpresa > 0) sesion.idEmpresa else 1),
+                trabajadorNombre = trabajador.nombre,
                 tipo = tipo,
                 fecha = fechaStr,
                 hora = horaStr,

@@ -1,0 +1,7 @@
+package com.telrira.controltime.sync
+
+enum class ConnectionState {
+    CONNECTED,
+    SYNCING,
+    OFFLINE
+}
