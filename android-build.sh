@@ -20,7 +20,7 @@ unpack() { # $1 = AAR, $2 = carpeta de clases
     dir=$T/aar/$(basename "$1" .aar)
     unzip -qo "$1" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d "$2" -x 'META-INF/MANIFEST.MF'
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$2"
     done
     if [ -d "$dir/res" ]; then
         # aapt v1 no entiende <id name=.../> ni format= en atributos android: de declare-styleable
