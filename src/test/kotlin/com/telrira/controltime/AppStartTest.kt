@@ -1,6 +1,5 @@
 package com.telrira.controltime
 
-import android.view.View
 import org.robolectric.RuntimeEnvironment
 import com.telrira.controltime.databinding.ActivityLoginBinding
 import com.telrira.controltime.ui.login.LoginActivity

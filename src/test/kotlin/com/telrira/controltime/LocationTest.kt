@@ -4,21 +4,17 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.view.View
 import com.telrira.controltime.databinding.ActivityLoginBinding
-import com.telrira.controltime.ui.login.LoginActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LocationTest {
     @After fun tearDown() = resetSingletons()
-
-    private fun openLogin() = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
 
     @Test
     fun loginScreenVerifiesTheCurrentLocation() {

@@ -10,12 +10,10 @@ import com.telrira.controltime.utils.PreferenceUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import androidx.appcompat.app.AlertDialog
@@ -32,8 +30,8 @@ class LoginTest {
 
     @After fun tearDown() { stub.stop(); resetSingletons() }
 
-    private fun openLogin(): Pair<LoginActivity, ActivityLoginBinding> =
-        Robolectric.buildActivity(LoginActivity::class.java).setup().get().let { it to bindingOf(it, ActivityLoginBinding::bind) }
+    private fun openLoginForm(): Pair<LoginActivity, ActivityLoginBinding> =
+        openLogin().let { it to bindingOf(it, ActivityLoginBinding::bind) }
 
     @Test
     fun userAndAdminLogInOnlineAndOpenTheirPanel() {
@@ -54,7 +52,7 @@ class LoginTest {
 
     @Test
     fun wrongPasswordShowsServerMessageAndEmptyFieldsSendNothing() {
-        val (login, b) = openLogin()
+        val (login, b) = openLoginForm()
         b.submit("", "x")
         assertEquals("Introduce tu usuario", b.tilUsuario.error)
         b.submit("ana", "")
@@ -73,7 +71,7 @@ class LoginTest {
         PreferenceUtils.setLoggedIn(app, false)
         stub.stop()
 
-        val (login, b) = openLogin()
+        val (login, b) = openLoginForm()
         b.submit("ana", "otra")
         waitUntil { b.tvErrorLogin.visibility == View.VISIBLE }
         assertFalse(login.isFinishing)
@@ -82,7 +80,7 @@ class LoginTest {
         assertEquals("Acceso Offline concedido con credenciales cacheadas", ShadowToast.getTextOfLatestToast())
         nextActivity<MainActivity>(login)
 
-        val auto = openLogin().first
+        val auto = openLogin()
         assertTrue(auto.isFinishing)
         nextActivity<MainActivity>(auto)
     }
@@ -91,7 +89,7 @@ class LoginTest {
     fun serverDialogSavesNonEmptyUrlUsedByNextLogin() {
         val url = PreferenceUtils.getServerUrl(app)
         PreferenceUtils.setServerUrl(app, "http://127.0.0.1:1")
-        val (login, b) = openLogin()
+        val (login, b) = openLoginForm()
 
         fun dialog(text: String?) {
             b.tvConfigServer.performClick()

@@ -92,7 +92,7 @@ class RulesTest {
         reply("/nueva/api_movil.php", 200, """{"status":"success","rol":"user"}""")
         server.start()
         try {
-            val (ok, json) = runBlocking { ApiClient().login("127.0.0.1:${server.address.port}".let { "http://$it" }, "ana", "x", 0.0, 0.0) }
+            val (ok, json) = runBlocking { ApiClient().login("http://127.0.0.1:${server.address.port}", "ana", "x", 0.0, 0.0) }
             assertTrue(ok)
             assertEquals("user", json.getString("rol"))
         } finally {

@@ -9,7 +9,6 @@ import com.telrira.controltime.databinding.ActivityMainBinding
 import com.telrira.controltime.sync.ConnectionState
 import com.telrira.controltime.sync.SyncListener
 import com.telrira.controltime.sync.SyncManager
-import com.telrira.controltime.utils.PreferenceUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -68,9 +68,11 @@ inline fun <reified T : Activity> nextActivity(from: Activity): T {
     return Robolectric.buildActivity(T::class.java, intent).setup().get()
 }
 
+fun openLogin(): LoginActivity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+
 // Inicia sesión desde la pantalla de login y devuelve la MainActivity que abre
 fun loginAs(usuario: String, password: String): MainActivity {
-    val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    val login = openLogin()
     bindingOf(login, ActivityLoginBinding::bind).submit(usuario, password)
     waitUntil { login.isFinishing }
     return nextActivity(login)
