@@ -96,7 +96,7 @@ class ClockingTest {
     }
 
     @Test
-    fun fichajeOutsideThePermittedAreaIsFlagged() {
+    fun fichajeOutsideThePermittedAreaIsFlaggedOnlyWithAKnownPosition() {
         setLocation(41.3874, 2.1686)
         val b = mainBinding(loginAs("ana", "ana123"))
         stub.stop()
@@ -108,6 +108,11 @@ class ClockingTest {
         assertEquals(listOf(1, 0), db.getFichajesPendientes().map { it.fueraLimite })
         waitUntil { historyRows(again).size == 1 }
         assertEquals("fuera de zona", historyRows(again).single().last())
+
+        // Sin permiso no hay posición: el fichaje no se comprueba contra 0,0
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        mainBinding(Robolectric.buildActivity(MainActivity::class.java).setup().get()).btnFichar.performClick()
+        assertEquals(listOf(1, 0, 0), db.getFichajesPendientes().map { it.fueraLimite })
     }
 
     @Test

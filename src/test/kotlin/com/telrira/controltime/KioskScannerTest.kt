@@ -49,7 +49,8 @@ class KioskScannerTest {
             .apply { isAccessible = true }.get(b.barcodeScannerView.barcodeView) as BarcodeCallback
         callback.barcodeResult(BarcodeResult(Result("0003", null, null, BarcodeFormat.CODE_128), null))
         assertEquals("🔴 SALIDA CORRECTA", b.tvResultType.text.toString())
-        assertEquals(listOf("entrada", "salida"), db.getFichajesPendientes().map { it.tipo })
+        // Sin permiso de ubicación no hay posición con la que comprobar la zona: no se marca fuera
+        assertEquals(listOf("entrada" to 0, "salida" to 0), db.getFichajesPendientes().map { it.tipo to it.fueraLimite })
 
         b.btnKioskTorch.performClick()
         assertEquals(PorterDuffColorFilter(Color.parseColor("#FBBF24"), PorterDuff.Mode.SRC_ATOP), b.btnKioskTorch.colorFilter)

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import android.content.DialogInterface
 import stubs.ApiMovilStub
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -37,7 +38,8 @@ class LoginTest {
     fun userAndAdminLogInOnlineAndOpenTheirPanel() {
         val user = mainBinding(loginAs("ana", "ana123"))
         assertEquals("user", db.getSesion()!!.rol)
-        assertEquals("ana" to "ana123", PreferenceUtils.getLastUser(app) to PreferenceUtils.getLastPass(app))
+        assertEquals("ana", PreferenceUtils.getLastUser(app))
+        assertFalse(app.getSharedPreferences("controltime_prefs", 0).all.values.any { "ana123" in it.toString() })
         assertTrue(PreferenceUtils.isLoggedIn(app))
         assertEquals(3, db.getTrabajadoresActivos().size)
         assertEquals(View.GONE, user.cardBarcodeScanner.visibility)
@@ -66,12 +68,22 @@ class LoginTest {
     }
 
     @Test
-    fun offlineLoginWithCachedCredentialsAndAutoLogin() {
+    fun offlineLoginWithCachedCredentialsOnlyWhenTheServerDoesNotAnswer() {
         loginAs("ana", "ana123")
         PreferenceUtils.setLoggedIn(app, false)
         stub.stop()
+        // El servidor responde, pero la contraseña de ana ha cambiado: manda su rechazo
+        val data = File.createTempFile("empresa", ".json").apply { deleteOnExit() }
+        data.writeText(File("stubs/empresa.json").readText().replace("\"ana123\"", "\"nueva\""))
+        stub = ApiMovilStub(data).start().also { PreferenceUtils.setServerUrl(app, "http://127.0.0.1:${it.port}") }
 
         val (login, b) = openLoginForm()
+        b.submit("ana", "ana123")
+        waitUntil { b.tvErrorLogin.visibility == View.VISIBLE }
+        assertEquals("Usuario o contraseña incorrectos", b.tvErrorLogin.text.toString())
+        assertFalse(login.isFinishing)
+
+        stub.stop()
         b.submit("ana", "otra")
         waitUntil { b.tvErrorLogin.visibility == View.VISIBLE }
         assertFalse(login.isFinishing)

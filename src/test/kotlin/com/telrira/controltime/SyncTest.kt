@@ -2,6 +2,7 @@ package com.telrira.controltime
 
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.os.Looper
 import android.view.View
 import com.telrira.controltime.data.model.FichajeHistorial
 import com.telrira.controltime.data.model.Trabajador
@@ -20,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkInfo
 import stubs.ApiMovilStub
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SyncTest {
@@ -65,6 +67,25 @@ class SyncTest {
         assertEquals(View.GONE, b.tvPendingBadge.visibility)
         assertTrue(db.getTrabajadorById(2)!!.estaTrabajando)
         assertEquals("Ana García", db.getHistorialCache().single().trabajador)
+    }
+
+    @Test
+    fun theNextFichajeFollowsTheWorkingStateSentByTheServer() {
+        val b = openMain("ana", "ana123")
+        b.btnFichar.performClick()
+        waitCycle()
+        // En el servidor se cierra la jornada (aquí, uno nuevo sin turnos en el mismo puerto)
+        val port = stub.port
+        stub.stop()
+        stub = startStub(port)
+        b.btnManualSync.performClick()
+        waitCycle()
+        assertEquals("Iniciar jornada", b.btnFichar.text.toString())
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        stub.stop()
+        b.btnFichar.performClick()
+        assertEquals(listOf("entrada"), db.getFichajesPendientes().map { it.tipo })
     }
 
     @Test

@@ -68,6 +68,7 @@ class ApiClient {
                     val base = URL(currentUrl)
                     "${base.protocol}://${base.authority}$location"
                 }
+                conn.disconnect()
                 hops++
                 continue
             }
@@ -138,6 +139,7 @@ class ApiClient {
         val errJson = JSONObject()
         errJson.put("status", "error")
         errJson.put("message", if (lastError.isNotEmpty()) lastError else "No se pudo conectar con el servidor.")
+        errJson.put("sin_respuesta", true) // ningún servidor respondió en JSON: se permite el acceso offline
         return@withContext Pair(false, errJson)
     }
 

@@ -169,12 +169,12 @@ class LoginActivity : AppCompatActivity() {
             if (isSuccess) {
                 procesarLoginExitoso(resultJson, usuario, password)
             } else {
-                // Intentar acceso offline con las credenciales cacheadas y la sesión local
+                // Sin respuesta del servidor: intentar acceso offline con las credenciales cacheadas y la sesión local
                 val lastUser = PreferenceUtils.getLastUser(this@LoginActivity)
-                val lastPass = PreferenceUtils.getLastPass(this@LoginActivity)
+                val lastPassOk = PreferenceUtils.isLastPass(this@LoginActivity, password)
                 val sesionLocal = dbHelper.getSesion()
 
-                if (lastUser.isNotEmpty() && lastUser == usuario && lastPass == password && sesionLocal != null) {
+                if (resultJson.optBoolean("sin_respuesta") && lastUser.isNotEmpty() && lastUser == usuario && lastPassOk && sesionLocal != null) {
                     Toast.makeText(this@LoginActivity, "Acceso Offline concedido con credenciales cacheadas", Toast.LENGTH_SHORT).show()
                     PreferenceUtils.setLoggedIn(this@LoginActivity, true)
                     val intent = Intent(this@LoginActivity, MainActivity::class.java)

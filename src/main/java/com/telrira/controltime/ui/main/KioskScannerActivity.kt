@@ -43,6 +43,7 @@ class KioskScannerActivity : AppCompatActivity() {
     private var listaTrabajadores: List<Trabajador> = emptyList()
     private var currentLat: Double = 0.0
     private var currentLon: Double = 0.0
+    private var ubicacionObtenida = false // sin posición no se comprueba la zona contra 0,0
     
     // Prevenir múltiples lecturas del mismo QR en rápida sucesión (Debounce de 2,5 segundos)
     private val DEBOUNCE_MS = 2500L 
@@ -212,7 +213,7 @@ class KioskScannerActivity : AppCompatActivity() {
 
             // Comprobar si la ubicación actual está dentro de las áreas permitidas
             val permitidos = sesionActual?.areasPermitidas ?: emptyList()
-            val isInside = GeoUtils.isInsidePermittedAreas(currentLat, currentLon, permitidos)
+            val isInside = !ubicacionObtenida || GeoUtils.isInsidePermittedAreas(currentLat, currentLon, permitidos)
             val fueraDeLimite = if (isInside) 0 else 1
 
             // Registro local del fichaje
@@ -285,6 +286,7 @@ class KioskScannerActivity : AppCompatActivity() {
                         if (loc != null) {
                             currentLat = loc.latitude
                             currentLon = loc.longitude
+                            ubicacionObtenida = true
                         }
                     }
             } catch (e: SecurityException) {

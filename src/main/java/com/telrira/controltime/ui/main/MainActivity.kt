@@ -46,6 +46,7 @@ class MainActivity : AppCompatActivity(), SyncListener {
 
     private var currentLat: Double = 0.0
     private var currentLon: Double = 0.0
+    private var ubicacionObtenida = false // sin posición no se comprueba la zona contra 0,0
 
     // Launcher para solicitar el permiso de cámara en tiempo de ejecución
     private val cameraPermissionLauncher = registerForActivityResult(
@@ -250,7 +251,7 @@ class MainActivity : AppCompatActivity(), SyncListener {
 
             // Comprobar área de GPS
             val areasPermitidas = sesionActual?.areasPermitidas ?: emptyList()
-            val dentroDeZona = GeoUtils.isInsidePermittedAreas(currentLat, currentLon, areasPermitidas)
+            val dentroDeZona = !ubicacionObtenida || GeoUtils.isInsidePermittedAreas(currentLat, currentLon, areasPermitidas)
             val fueraLimite = if (!dentroDeZona) 1 else 0
 
             // Registrar el fichaje localmente y sincronizar de fondo
@@ -329,6 +330,7 @@ class MainActivity : AppCompatActivity(), SyncListener {
                         if (loc != null) {
                             currentLat = loc.latitude
                             currentLon = loc.longitude
+                            ubicacionObtenida = true
                         }
                     }
             } catch (e: SecurityException) {
@@ -388,7 +390,7 @@ class MainActivity : AppCompatActivity(), SyncListener {
             val fechaStr = dateFormat.format(now)
             val horaStr = timeFormat.format(now)
 
-            val dentroDeZona = GeoUtils.isInsidePermittedAreas(currentLat, currentLon, sesion.areasPermitidas)
+            val dentroDeZona = !ubicacionObtenida || GeoUtils.isInsidePermittedAreas(currentLat, currentLon, sesion.areasPermitidas)
             val fueraLimite = if (!dentroDeZona) 1 else 0
             
             syncManager.registrarFichajeLocal(
@@ -460,6 +462,7 @@ class MainActivity : AppCompatActivity(), SyncListener {
             if (sesion != null && sesion.rol == "user") {
                 val miTrabajador = trabajadores.find { it.id == sesion.idTrabajador }
                 if (miTrabajador != null) {
+                    sesionActual = sesion.copy(estaTrabajando = miTrabajador.estaTrabajando)
                     actualizarBotonJornada(miTrabajador.estaTrabajando)
                 } else {
                     actualizarBotonJornada(sesion.estaTrabajando)
