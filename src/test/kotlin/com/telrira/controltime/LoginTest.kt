@@ -75,7 +75,7 @@ class LoginTest {
         // El servidor responde, pero la contraseña de ana ha cambiado: manda su rechazo
         val data = File.createTempFile("empresa", ".json").apply { deleteOnExit() }
         data.writeText(File("stubs/empresa.json").readText().replace("\"ana123\"", "\"nueva\""))
-        stub = ApiMovilStub(data).start().also { PreferenceUtils.setServerUrl(app, "http://127.0.0.1:${it.port}") }
+        stub = startStub(data = data)
 
         val (login, b) = openLoginForm()
         b.submit("ana", "ana123")

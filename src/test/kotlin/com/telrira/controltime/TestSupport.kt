@@ -48,7 +48,7 @@ fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
 }
 
 // Stand-in de la API en un puerto libre, con la URL del servidor de la app apuntando a él
-fun startStub(port: Int = 0): ApiMovilStub = ApiMovilStub(File("stubs/empresa.json")).start(port).also {
+fun startStub(port: Int = 0, data: File = File("stubs/empresa.json")): ApiMovilStub = ApiMovilStub(data).start(port).also {
     PreferenceUtils.setServerUrl(app, "http://127.0.0.1:${it.port}")
 }
 

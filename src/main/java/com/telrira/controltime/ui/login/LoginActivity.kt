@@ -171,10 +171,10 @@ class LoginActivity : AppCompatActivity() {
             } else {
                 // Sin respuesta del servidor: intentar acceso offline con las credenciales cacheadas y la sesión local
                 val lastUser = PreferenceUtils.getLastUser(this@LoginActivity)
-                val lastPassOk = PreferenceUtils.isLastPass(this@LoginActivity, password)
                 val sesionLocal = dbHelper.getSesion()
 
-                if (resultJson.optBoolean("sin_respuesta") && lastUser.isNotEmpty() && lastUser == usuario && lastPassOk && sesionLocal != null) {
+                if (resultJson.optBoolean("sin_respuesta") && lastUser.isNotEmpty() && lastUser == usuario &&
+                    PreferenceUtils.isLastPass(this@LoginActivity, password) && sesionLocal != null) {
                     Toast.makeText(this@LoginActivity, "Acceso Offline concedido con credenciales cacheadas", Toast.LENGTH_SHORT).show()
                     PreferenceUtils.setLoggedIn(this@LoginActivity, true)
                     val intent = Intent(this@LoginActivity, MainActivity::class.java)
