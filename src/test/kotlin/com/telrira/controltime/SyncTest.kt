@@ -35,7 +35,6 @@ class SyncTest {
     // Inicia sesión, espera al primer ciclo y anota el texto del badge de conexión en cada cambio de estado
     private fun openMain(usuario: String, password: String): ActivityMainBinding {
         val b = mainBinding(loginAs(usuario, password))
-        waitUntil { b.tvConnectionStatus.text == "Conectado" }
         SyncManager.getInstance(app).registerListener(object : SyncListener {
             override fun onConnectionStateChanged(state: ConnectionState, pendingCount: Int) {
                 badges += b.tvConnectionStatus.text.toString()

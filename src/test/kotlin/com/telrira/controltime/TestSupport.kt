@@ -70,12 +70,13 @@ inline fun <reified T : Activity> nextActivity(from: Activity): T {
 
 fun openLogin(): LoginActivity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
 
-// Inicia sesión desde la pantalla de login y devuelve la MainActivity que abre
+// Inicia sesión desde la pantalla de login y devuelve la MainActivity que abre, ya con su primer ciclo de sincronización
+// pintado: uno a medias traería después el estado de antes del siguiente fichaje
 fun loginAs(usuario: String, password: String): MainActivity {
     val login = openLogin()
     bindingOf(login, ActivityLoginBinding::bind).submit(usuario, password)
     waitUntil { login.isFinishing }
-    return nextActivity(login)
+    return nextActivity<MainActivity>(login).also { main -> waitUntil { mainBinding(main).tvConnectionStatus.text == "Conectado" } }
 }
 
 fun mainBinding(activity: MainActivity): ActivityMainBinding = bindingOf(activity, ActivityMainBinding::bind)
