@@ -35,25 +35,25 @@ public final class ActivityKioskScannerBinding implements ViewBinding {
     public final TextView tvResultTime;
     public final TextView tvResultType;
 
-    private ActivityKioskScannerBinding(ConstraintLayout rv, DecoratedBarcodeView bcv, ImageButton back, MaterialButton submit, ImageButton torch, MaterialCardView bcard, MaterialCardView rcard, TextInputEditText mInput, LinearLayout topBar, TextInputLayout tilM, TextView statusInfo, TextView subtitle, TextView rName, TextView rTime, TextView rType) {
-        this.rootView = rv;
-        this.barcodeScannerView = bcv;
-        this.btnKioskBack = back;
-        this.btnKioskManualSubmit = submit;
-        this.btnKioskTorch = torch;
-        this.cardKioskBottom = bcard;
-        this.cardResultOverlay = rcard;
-        this.etKioskManual = mInput;
-        this.layoutKioskTopBar = topBar;
-        this.tilKioskManual = tilM;
-        this.tvKioskStatusInfo = statusInfo;
-        this.tvKioskSubtitle = subtitle;
-        this.tvResultName = rName;
-        this.tvResultTime = rTime;
-        this.tvResultType = rType;
+    private ActivityKioskScannerBinding(ConstraintLayout rootView, DecoratedBarcodeView barcodeScannerView, ImageButton btnKioskBack, MaterialButton btnKioskManualSubmit, ImageButton btnKioskTorch, MaterialCardView cardKioskBottom, MaterialCardView cardResultOverlay, TextInputEditText etKioskManual, LinearLayout layoutKioskTopBar, TextInputLayout tilKioskManual, TextView tvKioskStatusInfo, TextView tvKioskSubtitle, TextView tvResultName, TextView tvResultTime, TextView tvResultType) {
+        this.rootView = rootView;
+        this.barcodeScannerView = barcodeScannerView;
+        this.btnKioskBack = btnKioskBack;
+        this.btnKioskManualSubmit = btnKioskManualSubmit;
+        this.btnKioskTorch = btnKioskTorch;
+        this.cardKioskBottom = cardKioskBottom;
+        this.cardResultOverlay = cardResultOverlay;
+        this.etKioskManual = etKioskManual;
+        this.layoutKioskTopBar = layoutKioskTopBar;
+        this.tilKioskManual = tilKioskManual;
+        this.tvKioskStatusInfo = tvKioskStatusInfo;
+        this.tvKioskSubtitle = tvKioskSubtitle;
+        this.tvResultName = tvResultName;
+        this.tvResultTime = tvResultTime;
+        this.tvResultType = tvResultType;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public ConstraintLayout getRoot() {
         return this.rootView;
     }
@@ -72,48 +72,48 @@ public final class ActivityKioskScannerBinding implements ViewBinding {
 
     public static ActivityKioskScannerBinding bind(View rootView) {
         int id = R.id.barcodeScannerView;
-        DecoratedBarcodeView bcv = (DecoratedBarcodeView) ViewBindings.findChildViewById(rootView, id);
-        if (bcv != null) {
+        DecoratedBarcodeView barcodeScannerView = (DecoratedBarcodeView) ViewBindings.findChildViewById(rootView, id);
+        if (barcodeScannerView != null) {
             id = R.id.btnKioskBack;
-            ImageButton back = (ImageButton) ViewBindings.findChildViewById(rootView, id);
-            if (back != null) {
+            ImageButton btnKioskBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            if (btnKioskBack != null) {
                 id = R.id.btnKioskManualSubmit;
-                MaterialButton submit = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
-                if (submit != null) {
+                MaterialButton btnKioskManualSubmit = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+                if (btnKioskManualSubmit != null) {
                     id = R.id.btnKioskTorch;
-                    ImageButton torch = (ImageButton) ViewBindings.findChildViewById(rootView, id);
-                    if (torch != null) {
+                    ImageButton btnKioskTorch = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+                    if (btnKioskTorch != null) {
                         id = R.id.cardKioskBottom;
-                        MaterialCardView bcard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
-                        if (bcard != null) {
+                        MaterialCardView cardKioskBottom = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
+                        if (cardKioskBottom != null) {
                             id = R.id.cardResultOverlay;
-                            MaterialCardView rcard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
-                            if (rcard != null) {
+                            MaterialCardView cardResultOverlay = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
+                            if (cardResultOverlay != null) {
                                 id = R.id.etKioskManual;
-                                TextInputEditText mInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
-                                if (mInput != null) {
+                                TextInputEditText etKioskManual = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+                                if (etKioskManual != null) {
                                     id = R.id.layoutKioskTopBar;
-                                    LinearLayout topBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-                                    if (topBar != null) {
+                                    LinearLayout layoutKioskTopBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                    if (layoutKioskTopBar != null) {
                                         id = R.id.tilKioskManual;
-                                        TextInputLayout tilM = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
-                                        if (tilM != null) {
+                                        TextInputLayout tilKioskManual = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
+                                        if (tilKioskManual != null) {
                                             id = R.id.tvKioskStatusInfo;
-                                            TextView statusInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
-                                            if (statusInfo != null) {
+                                            TextView tvKioskStatusInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                            if (tvKioskStatusInfo != null) {
                                                 id = R.id.tvKioskSubtitle;
-                                                TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
-                                                if (subtitle != null) {
+                                                TextView tvKioskSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                if (tvKioskSubtitle != null) {
                                                     id = R.id.tvResultName;
-                                                    TextView rName = (TextView) ViewBindings.findChildViewById(rootView, id);
-                                                    if (rName != null) {
+                                                    TextView tvResultName = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                    if (tvResultName != null) {
                                                         id = R.id.tvResultTime;
-                                                        TextView rTime = (TextView) ViewBindings.findChildViewById(rootView, id);
-                                                        if (rTime != null) {
+                                                        TextView tvResultTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                        if (tvResultTime != null) {
                                                             id = R.id.tvResultType;
-                                                            TextView rType = (TextView) ViewBindings.findChildViewById(rootView, id);
-                                                            if (rType != null) {
-                                                                return new ActivityKioskScannerBinding((ConstraintLayout) rootView, bcv, back, submit, torch, bcard, rcard, mInput, topBar, tilM, statusInfo, subtitle, rName, rTime, rType);
+                                                            TextView tvResultType = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                            if (tvResultType != null) {
+                                                                return new ActivityKioskScannerBinding((ConstraintLayout) rootView, barcodeScannerView, btnKioskBack, btnKioskManualSubmit, btnKioskTorch, cardKioskBottom, cardResultOverlay, etKioskManual, layoutKioskTopBar, tilKioskManual, tvKioskStatusInfo, tvKioskSubtitle, tvResultName, tvResultTime, tvResultType);
                                                             }
                                                         }
                                                     }

@@ -45,7 +45,7 @@ public final class ActivityLoginBinding implements ViewBinding {
         this.tvGpsStatus = tvGpsStatus;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public ScrollView getRoot() {
         return this.rootView;
     }
