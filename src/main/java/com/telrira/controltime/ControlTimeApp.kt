@@ -1,7 +1,6 @@
 package com.telrira.controltime
 
 import android.app.Application
-import android.content.Context
 
 import com.telrira.controltime.data.local.DatabaseHelper
 import com.telrira.controltime.sync.SyncManager
@@ -10,8 +9,8 @@ class ControlTimeApp : Application() {
     override fun onCreate() {
         super.onCreate()
         // Initialize the database helper
-        DatabaseHelper.getInstance(this as Context)
+        DatabaseHelper.getInstance(this)
         // Initialize SyncManager
-        SyncManager.getInstance(this as Context)
+        SyncManager.getInstance(this)
     }
 }

@@ -17,7 +17,7 @@ import java.net.URLEncoder
 class ApiClient {
 
     private fun getCandidateUrls(serverUrl: String): List<String> {
-        var clean = PreferenceUtils.normalizeUrl(serverUrl)
+        val clean = PreferenceUtils.normalizeUrl(serverUrl)
 
         val candidates = mutableListOf<String>()
         candidates.add("$clean/modulos/api_movil.php")

@@ -25,8 +25,8 @@ import com.telrira.controltime.ui.main.MainActivity
 import com.telrira.controltime.utils.PreferenceUtils
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.Priority
 import kotlinx.coroutines.launch
-import org.json.JSONArray
 import org.json.JSONObject
 
 class LoginActivity : AppCompatActivity() {
@@ -118,7 +118,7 @@ class LoginActivity : AppCompatActivity() {
             binding.tvGpsStatus.text = "Obteniendo coordenadas GPS..."
             
             // Solicitar ubicación actual
-            fusedLocationClient.getCurrentLocation(com.google.android.gms.location.Priority.PRIORITY_BALANCED_POWER_ACCURACY, null)
+            fusedLocationClient.getCurrentLocation(Priority.PRIORITY_BALANCED_POWER_ACCURACY, null)
                 .addOnSuccessListener { location ->
                     if (location != null) {
                         currentLat = location.latitude

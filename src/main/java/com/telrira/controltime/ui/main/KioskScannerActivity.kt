@@ -2,6 +2,7 @@ package com.telrira.controltime.ui.main
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.location.Location
 import android.os.Bundle
@@ -113,7 +114,7 @@ class KioskScannerActivity : AppCompatActivity() {
         }
 
         // Entrada de texto manual mediante teclado o lector (IME ACTION DONE, SEARCH o RETURN)
-        binding.etKioskManual.setOnEditorActionListener { v, actionId, event ->
+        binding.etKioskManual.setOnEditorActionListener { _, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE || 
                 actionId == EditorInfo.IME_ACTION_SEARCH || 
                 (event?.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN)) {
@@ -276,8 +277,8 @@ class KioskScannerActivity : AppCompatActivity() {
 
     @SuppressLint("MissingPermission")
     private fun obtenerUbicacionActual() {
-        val fineLoc = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED
-        val coarseLoc = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED
+        val fineLoc = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        val coarseLoc = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
 
         if (fineLoc || coarseLoc) {
             try {
